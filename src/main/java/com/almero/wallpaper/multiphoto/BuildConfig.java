@@ -1,0 +1,5 @@
+package com.almero.wallpaper.multiphoto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
