@@ -12,11 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateShortcutTest {
     @Test
     public void theShortcutOpensTheSettingsScreenDirectly() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         Activity creator = Robolectric.buildActivity(CreateShortcut.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         assertTrue(creator.isFinishing());
