@@ -15,7 +15,9 @@ import android.view.SurfaceHolder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Draws the wallpaper of one PhotoService engine. Each of the seven home screens shows what
@@ -38,7 +40,6 @@ public class PhotoRenderer {
      * The launcher's position counted in screens; 1.5 is half way between screens 1 and 2.
      */
     private float mPosition = 0;
-    private boolean mAutoChange = false;
 
     /**
      * What each screen shows, as its type and path. When it changes, the screen starts again at
@@ -69,7 +70,7 @@ public class PhotoRenderer {
 
     public void onCreate(SurfaceHolder holder, boolean isPreview) {
         mHolder = holder;
-        loadSettings();
+        loadSettings(false);
     }
 
     public void onDestroy() {
@@ -89,16 +90,11 @@ public class PhotoRenderer {
 
     /**
      * The settings screen may have changed the settings while the wallpaper was hidden, so they
-     * are read again each time it is shown; with auto change on, folder screens move on too.
+     * are read again each time it is shown.
      */
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
-            loadSettings();
-            if (mAutoChange) {
-                for (int i = 0; i < SCREEN_MAX; i++) {
-                    nextPicture(i);
-                }
-            }
+            loadSettings(true);
             onDraw();
         }
     }
@@ -174,13 +170,16 @@ public class PhotoRenderer {
     /**
      * Reads what PhotoScreenSetting saved. In the all-screens mode every screen shows the shared
      * folder, screen N starting at its picture N; otherwise each screen's type says, as the
-     * settings thumbnails read it, and an absent type means a file.
+     * settings thumbnails read it, and an absent type means a file. With shown true and auto
+     * change on, each folder screen moves on to its next picture.
      */
-    private void loadSettings() {
+    private void loadSettings(boolean shown) {
         SharedPreferences pref = mContext.getSharedPreferences("photo.setting.preference", Context.MODE_PRIVATE);
         boolean all = pref.getInt(PhotoScreenSetting.SCREEN_SETTING_TYPE_KEY,
                 PhotoScreenSetting.SCREEN_TYPE_SEPARATE) == PhotoScreenSetting.SCREEN_TYPE_DEFAULT;
-        mAutoChange = pref.getBoolean(PhotoScreenSetting.PHOTO_AUTO_CHANGE_KEY, false);
+        boolean autoChange = pref.getBoolean(PhotoScreenSetting.PHOTO_AUTO_CHANGE_KEY, false);
+        // Each folder is listed once, though all seven screens may show it.
+        Map<String, List<String>> listed = new HashMap<String, List<String>>();
 
         for (int i = 0; i < SCREEN_MAX; i++) {
             String type = all ? "all" : pref.getString(String.format(PhotoScreenSetting.SCREEN_TYPE_KEY, i), "file");
@@ -198,10 +197,12 @@ public class PhotoRenderer {
             if (!source.equals(mSources[i])) {
                 mSources[i] = source;
                 mIndexes[i] = all ? i : 0;
+            } else if (shown && autoChange) {
+                mIndexes[i]++;
             }
             mFolders[i] = "file".equals(type) ? null : path;
             if (mFolders[i] != null) {
-                pickPicture(i);
+                pickPicture(i, listed);
             } else {
                 setPicture(i, path);
             }
@@ -211,12 +212,16 @@ public class PhotoRenderer {
     private void nextPicture(int screen) {
         if (mFolders[screen] != null) {
             mIndexes[screen]++;
-            pickPicture(screen);
+            pickPicture(screen, new HashMap<String, List<String>>());
         }
     }
 
-    private void pickPicture(int screen) {
-        List<String> pictures = getPictures(mFolders[screen]);
+    private void pickPicture(int screen, Map<String, List<String>> listed) {
+        List<String> pictures = listed.get(mFolders[screen]);
+        if (pictures == null) {
+            pictures = getPictures(mFolders[screen]);
+            listed.put(mFolders[screen], pictures);
+        }
         setPicture(screen, pictures.isEmpty() ? null : pictures.get(mIndexes[screen] % pictures.size()));
     }
 
