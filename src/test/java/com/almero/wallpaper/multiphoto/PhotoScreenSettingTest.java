@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -124,13 +125,13 @@ public class PhotoScreenSettingTest {
         open();
         TextView allFolder = view(R.id.selectfolder_allinmode);
         TextView eachPath = view(R.id.gallery_filepath);
-        assertTrue(((android.widget.RadioButton) view(R.id.selectEach)).isChecked());
+        assertTrue(((RadioButton) view(R.id.selectEach)).isChecked());
         assertFalse(allFolder.isEnabled());
         assertEquals(0.5f, allFolder.getAlpha(), 0);
 
-        ((android.widget.RadioButton) view(R.id.selectAll)).performClick();
+        ((RadioButton) view(R.id.selectAll)).performClick();
         assertEquals(PhotoScreenSetting.SCREEN_TYPE_DEFAULT, pref.getInt(PhotoScreenSetting.SCREEN_SETTING_TYPE_KEY, -1));
-        assertFalse(((android.widget.RadioButton) view(R.id.selectEach)).isChecked());
+        assertFalse(((RadioButton) view(R.id.selectEach)).isChecked());
         assertTrue(allFolder.isEnabled());
         assertFalse(eachPath.isEnabled());
         assertEquals(0.5f, ((Gallery) view(R.id.gallery_preview)).getAlpha(), 0);
@@ -163,7 +164,7 @@ public class PhotoScreenSettingTest {
         activity.onOptionsItemSelected(menu.getItem(0));
         assertEquals(PhotoScreenSetting.SCREEN_TYPE_SEPARATE, pref.getInt(PhotoScreenSetting.SCREEN_SETTING_TYPE_KEY, -1));
         assertFalse(pref.contains("screen.0.type"));
-        assertTrue(((android.widget.RadioButton) view(R.id.selectEach)).isChecked());
+        assertTrue(((RadioButton) view(R.id.selectEach)).isChecked());
         assertEquals("The settings are reset.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -233,7 +234,7 @@ public class PhotoScreenSettingTest {
     public void aFolderChosenForAllScreensIsSavedAndShown() throws Exception {
         File trips = makeFolders();
         open();
-        ((android.widget.RadioButton) view(R.id.selectAll)).performClick();
+        ((RadioButton) view(R.id.selectAll)).performClick();
         ((TextView) view(R.id.selectfolder_allinmode)).performClick();
         pickBucket(2);
         assertEquals(trips.getPath(), pref.getString(PhotoScreenSetting.DEFAULT_FOLDER_KEY, null));
