@@ -250,5 +250,10 @@ public class PhotoScreenSettingTest {
         assertEquals(Color.BLACK, ((ColorDrawable) ((android.view.View) view(R.id.layout_main)).getBackground()).getColor());
         assertEquals(Color.WHITE, ((TextView) view(R.id.SkyTextV_photo_setting)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) view(R.id.SkyTextV_bg_setting)).getCurrentTextColor());
+        for (int mode : new int[] {R.id.selectAll, R.id.selectEach}) {
+            // at least 4.5:1 contrast against the black background
+            float luminance = Color.luminance(((TextView) view(mode)).getCurrentTextColor());
+            assertTrue("mode label unreadable on black", (luminance + 0.05f) / 0.05f >= 4.5f);
+        }
     }
 }
