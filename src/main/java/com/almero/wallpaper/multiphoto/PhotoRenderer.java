@@ -128,7 +128,8 @@ public class PhotoRenderer {
             if (f <= 0) {
                 drawScreen(canvas, left, 0, 255);
             } else if (PLWVariables.DEFAULT_ANIMATION_CHOICE == PLWVariables.DEF_ANI_CROSSFADE) {
-                drawScreen(canvas, left, 0, Math.round(255 * (1 - f)));
+                // The left screen opaque and the right one over it at f give (1 - f) * left + f * right.
+                drawScreen(canvas, left, 0, 255);
                 drawScreen(canvas, left + 1, 0, Math.round(255 * f));
             } else {
                 drawScreen(canvas, left, -f * mWidth, 255);

@@ -72,6 +72,21 @@ public class PhotoServiceTest {
     }
 
     @Test
+    public void aCrossFadeHalfWayBetweenTwoScreensShowsEachPhotoByHalf() throws Exception {
+        File photos = Environment.getExternalStorageDirectory();
+        setFile(0, TestPictures.write(photos, "red.png", RED));
+        setFile(1, TestPictures.write(photos, "blue.png", BLUE));
+        PLWVariables.DEFAULT_ANIMATION_CHOICE = PLWVariables.DEF_ANI_CROSSFADE;
+        try {
+            WallpaperSystem system = TestPictures.wallpaper();
+            system.engine.onOffsetsChanged(0.5f / 6, 0, 1 / 6f, 0, 0, 0);
+            TestPictures.assertColor(0xFF700070, system.frame.getPixel(45, 80));
+        } finally {
+            PLWVariables.DEFAULT_ANIMATION_CHOICE = PLWVariables.DEF_ANI_SLIDE;
+        }
+    }
+
+    @Test
     public void theLaunchersPageCountAndCommandsPickTheScreen() throws Exception {
         WallpaperSystem system = TestPictures.wallpaper();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("SKYHOME_PAGE_NUM").putExtra("PAGENUM", 3));
