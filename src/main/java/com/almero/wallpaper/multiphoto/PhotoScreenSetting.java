@@ -644,6 +644,7 @@ public class PhotoScreenSetting extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if(mImageAdapter != null) {
+            mImageAdapter.cancelAsyncLoad();
             mImageAdapter.clearImage(true);
             mImageAdapter = null;
         }
@@ -690,7 +691,8 @@ public class PhotoScreenSetting extends Activity {
     		// A setting that was never stored reads as "folder", which shows DEFAULT_FOLDER_PATH.
     		typeValue = pref.getString(DEFAULT_TYPE_KEY, "folder");
     	} else {
-    		typeValue = pref.getString(String.format(SCREEN_TYPE_KEY, index), "folder");
+    		// A screen's own setting, like the thumbnail loader and the wallpaper, reads as "file".
+    		typeValue = pref.getString(String.format(SCREEN_TYPE_KEY, index), "file");
     	}
     	
     	return typeValue;
@@ -894,8 +896,8 @@ public class PhotoScreenSetting extends Activity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PHOTO) {
             saveFilePath(data, true);
         } else if (resultCode == RESULT_CANCELED) {
-			// drop the empty file created for the picker
-			if(requestCode == REQUEST_CODE_FILE && mSaveFile != null) {
+			// drop the empty file created for the picker, also when the crop step is cancelled
+			if((requestCode == REQUEST_CODE_FILE || requestCode == REQUEST_CODE_PHOTO) && mSaveFile != null) {
 				mSaveFile.delete();
 				mSaveFile = null;
 			}
@@ -905,6 +907,11 @@ public class PhotoScreenSetting extends Activity {
 			// The bucket list returns the chosen row as a string extra. A missing or non-numeric
 			// value throws here, and the index must fall within mBuckets.
 			int check_idx = Integer.parseInt(data.getStringExtra("bucket_check_index"));
+			// The static list is gone if the process was killed while the list was open; the
+			// same query gives the list that the picker showed.
+			if(mBuckets == null) {
+				mBuckets = getBuckets();
+			}
 			// Exactly one bucket is marked, so applyFolderValue always sees a selection.
 			boolean[] checked = new boolean[mBuckets.length];
 			Arrays.fill(checked, false);
@@ -1631,7 +1638,7 @@ public class PhotoScreenSetting extends Activity {
         
         /**
          * Only one load runs at a time: a load still running is cancelled before a new one starts,
-         * because both would append to the same bitmaps list.
+         * so only the newest one hands its thumbnails to the gallery.
          */
         private void initAsyncLoad() {
         	cancelAsyncLoad();
@@ -1711,7 +1718,7 @@ public class PhotoScreenSetting extends Activity {
         	return id;
         }
         
-        private boolean addImageUri(Uri uri, int index) {
+        private boolean addImageUri(Uri uri, int index, ArrayList<Bitmap> list) {
         	Bitmap bmp = null;
 	    	Bitmap resize;
         	BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1755,7 +1762,7 @@ public class PhotoScreenSetting extends Activity {
         	int offsetX = (resize.getWidth() - numBitmap.getWidth()) / 2;
         	int offsetY = (resize.getHeight() - numBitmap.getHeight()) / 2;
         	Bitmap bitmapAll = mergeBitmapandBitmap(numBitmap, resize, offsetX, offsetY);
-	    	bitmaps.add(bitmapAll);
+	    	list.add(bitmapAll);
 	    	
 	    	if(resize != null) {
 	    		resize.recycle();
@@ -1764,7 +1771,7 @@ public class PhotoScreenSetting extends Activity {
 	    	return bLoadImage;
         }
         
-        private boolean addImagePath(String path, int index) {
+        private boolean addImagePath(String path, int index, ArrayList<Bitmap> list) {
         	Bitmap bmp = null;
 	    	Bitmap resize;
         	BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1811,7 +1818,7 @@ public class PhotoScreenSetting extends Activity {
         	int offsetX = (resize.getWidth() - numBitmap.getWidth()) / 2;
         	int offsetY = (resize.getHeight() - numBitmap.getHeight()) / 2;
         	Bitmap bitmapAll = mergeBitmapandBitmap(numBitmap, resize, offsetX, offsetY);
-	    	bitmaps.add(bitmapAll);
+	    	list.add(bitmapAll);
 	    	
 	    	if(resize != null) {
 	    		resize.recycle();
@@ -1925,8 +1932,8 @@ public class PhotoScreenSetting extends Activity {
         		iv = (ImageView) convertView;
         	}
 
-        	// Until the background load finishes, bitmaps may be shorter than 7, and a recycled
-        	// view keeps whatever image it had.
+        	// Until the first background load finishes, bitmaps is empty, and a recycled view
+        	// keeps whatever image it had.
         	if(bitmaps.size() > 0 && position < bitmaps.size()) {
         		iv.setImageBitmap(bitmaps.get(position));
         	}
@@ -1979,9 +1986,8 @@ public class PhotoScreenSetting extends Activity {
         }
         
         /**
-         * Depth-first search for the first file that decodes as an image. The first subdirectory
-         * met is searched and its result returned, even if it is null, so later entries in this
-         * folder are never checked. Listing order depends on the file system.
+         * Depth-first search for the first file that decodes as an image. A subdirectory without
+         * one is passed over. Listing order depends on the file system.
          */
         private String getFolderFile(File folder) {
 	    	File [] listFile = folder.listFiles();
@@ -1989,7 +1995,10 @@ public class PhotoScreenSetting extends Activity {
 	    	if(listFile != null) {
 		    	for (File file : listFile) {
 		            if (file.isDirectory()) {
-		            	return getFolderFile(file);
+		            	String found = getFolderFile(file);
+		            	if(found != null) {
+		            		return found;
+		            	}
 		            } else if(file.isFile()){
 		            	String uri = file.toURI().toString();
 		            	String strUri = file.getPath();
@@ -2046,11 +2055,13 @@ public class PhotoScreenSetting extends Activity {
          * The stored type defaults to "file", and an unknown type gets the placeholder.
          */
         private class AsyncTaskLoad extends AsyncTask<Void, Void, Void> {
+        	// Filled off the UI thread; onPostExecute hands them to the gallery on the UI thread,
+        	// so getView never reads a list that is being rebuilt. A cancelled load hands on nothing.
+        	private final ArrayList<Bitmap> loaded = new ArrayList<Bitmap>();
+        	private final boolean[] found = new boolean[SCREEN_MAX];
+
         	@Override
         	protected Void doInBackground(Void... params) {
-        		// bitmaps is cleared and filled off the UI thread while getView reads it on the UI
-        		// thread. The gallery is only told about the change in onPostExecute.
-        		clearImage(false);
             	for(int i=0; i<SCREEN_MAX; i++) {
             		String type_key = String.format(SCREEN_TYPE_KEY, i);
         			// The background task reads preferences in every pass, so a value committed
@@ -2059,23 +2070,23 @@ public class PhotoScreenSetting extends Activity {
         			if ("file".equals(type_val)) {
         				String file_key = String.format(SCREEN_FILE_KEY, i);
         				String file_val = pref.getString(file_key, STR_NO_IMAGE);
-        				loadImages[i] = addImagePath(file_val, i);
+        				found[i] = addImagePath(file_val, i, loaded);
         			} else if ("buckets".equals(type_val)) {
         				String bucket_key = String.format(SCREEN_BUCKET_KEY, i);
         				String bucket_val = pref.getString(bucket_key, "");
         				// Bucket values hold ids separated by spaces, for example "123 456"; the
         				// first id that has an image wins.
         				Uri imageUri = getBucketFirstPicture(bucket_val.split(" "));
-        				loadImages[i] = addImageUri(imageUri, i);
+        				found[i] = addImageUri(imageUri, i, loaded);
         			} else if ("folder".equals(type_val)) {
         				String folder_key = String.format(SCREEN_FOLDER_KEY, i);
         				String folder_val = pref.getString(folder_key, DEFAULT_FOLDER_PATH);
         				// A folder screen shows the first picture the directory walk finds, not
         				// necessarily the newest one.
         				String imagePath = getFolderFile(new File(folder_val));
-        				loadImages[i] = addImagePath(imagePath, i);
+        				found[i] = addImagePath(imagePath, i, loaded);
             		} else {
-    					loadImages[i] = addImageUri(null, i);
+    					found[i] = addImageUri(null, i, loaded);
             		}
             	}
         		
@@ -2088,7 +2099,14 @@ public class PhotoScreenSetting extends Activity {
         		// Setting mAsyncLoad to null means cancelAsyncLoad has nothing to cancel until the
         		// next load starts.
         		mAsyncLoad = null;
+        		clearImage(false);
+        		bitmaps.addAll(loaded);
+        		System.arraycopy(found, 0, loadImages, 0, SCREEN_MAX);
         		notifyDataSetChanged();
+        		// The summary's photo icon rests on the flags that have just been set.
+        		if(cur_idx >= 0) {
+        			updateScreenTypeSummary(getScreenTypeValue(cur_idx), mEachImagePath, cur_idx);
+        		}
         	}
         }
     }

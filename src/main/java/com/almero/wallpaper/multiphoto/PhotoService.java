@@ -238,7 +238,8 @@ public class PhotoService extends WallpaperService
 			}
 			if("skyhome.wallpaper.screencountchanged".equals(action)){
 				// x carries the screen count; for example, 5 screens gives a step of 1/4 = 0.25.
-				newXstep = 1.0f/(x-1);
+				// One screen (or none) has no step, and leaves the launcher's step in force.
+				newXstep = x > 1 ? 1.0f/(x-1) : 0;
 			}
 			if ("skyhome.wallpaper.offsetchanged".equals(action)){
 				// x becomes the new x offset; the other arguments are the last values sent to the
@@ -257,9 +258,9 @@ public class PhotoService extends WallpaperService
 				if(bundle != null) {
 					int ret = bundle.getInt("PAGENUM");
 					// A missing PAGENUM reads as 0 and is ignored; for example, 3 pages gives a
-					// step of 0.5.
+					// step of 0.5, and a single page a step of 0.
 					if(ret > 0)
-						skyhomepage = (float)1.0f/(ret-1);
+						skyhomepage = ret > 1 ? (float)1.0f/(ret-1) : 0;
 				}
 			}
 		}

@@ -195,6 +195,9 @@ public class PhotoScreenSettingTest {
         assertEquals("file", pref.getString("screen.2.type", null));
         assertEquals(output.toString(), pref.getString("screen.2.file", null));
         assertEquals("Selected: " + file.getName(), ((TextView) view(R.id.gallery_filepath)).getText().toString());
+        thumbnails.runAll();
+        // the gallery keeps its thumbnails until the reload hands the new ones on, on its thread
+        assertEquals(TestPictures.PLACEHOLDERS[2], thumbnailPixel(2, 2, 2));
         loadThumbnails();
         assertColor(TestPictures.GREEN, thumbnailPixel(2, 2, 2));
     }
@@ -217,6 +220,8 @@ public class PhotoScreenSettingTest {
         File trips = makeFolders();
         open();
         chooseForScreen(1, 1);
+        // as after the process was killed while the bucket list was open
+        ReflectionHelpers.setStaticField(PhotoScreenSetting.class, "mBuckets", null);
         pickBucket(2);
         assertEquals("folder", pref.getString("screen.1.type", null));
         assertEquals(trips.getPath(), pref.getString("screen.1.folder", null));
