@@ -9,20 +9,14 @@ import android.os.Bundle;
  * and then finishes without showing anything.
  */
 public class CreateShortcut extends Activity {
-    private String n1 = "android.intent.extra.shortcut.INTENT";
-    private String n2 = "android.intent.extra.shortcut.NAME";
-    private String n3 = "android.intent.extra.shortcut.ICON_RESOURCE";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent in = new Intent(getApplication(), PhotoDirectSetting.class);
         Intent ret = new Intent();
-        // These extra keys are the platform's shortcut INTENT, NAME and ICON_RESOURCE keys, given
-        // here as literal strings.
-        ret.putExtra(n1, in);
-        ret.putExtra(n2, getString(R.string.direct_go));
-        ret.putExtra(n3, Intent.ShortcutIconResource.fromContext(
+        ret.putExtra(Intent.EXTRA_SHORTCUT_INTENT, in);
+        ret.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.direct_go));
+        ret.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(
                 getApplication(), R.drawable.icon));
         setResult(RESULT_OK, ret);
         finish();
