@@ -75,39 +75,39 @@ public class PLWVariables {
         // The checks run top to bottom and the first match wins, so an id listed in an earlier
         // branch can never reach a later one. Several ids can map to one feature set. If nothing
         // matches, FEATURE_CHOICE keeps its current value.
-        if(Model.is(4096) || Model.is(4352) || Model.is(4608)) {
+        if(Model.is(Model.EF45) || Model.is(Model.EF46) || Model.is(Model.EF47)) {
         	FEATURE_CHOICE = FEATURE_EF45;
-        }else if(Model.is(5632)) {
+        }else if(Model.is(Model.EF44)) {
         	FEATURE_CHOICE = FEATURE_EF44S;
-        }else if(Model.is(6400) || Model.is(6656) || Model.is(6912)) {
+        }else if(Model.is(Model.EF48) || Model.is(Model.EF49) || Model.is(Model.EF50)) {
         	FEATURE_CHOICE = FEATURE_EF48;
-        }else if(Model.is(7936)) {
+        }else if(Model.is(Model.EF52)) {
         	FEATURE_CHOICE = FEATURE_EF52;
-        }else if(Model.is(7424)) {
+        }else if(Model.is(Model.EF51)) {
         	FEATURE_CHOICE = FEATURE_EF51;
-        }else if(Model.is(7168)){
+        }else if(Model.is(Model.SIRIUS_LTE)){
         	FEATURE_CHOICE = FEATURE_MARUKO;
-        }else if(Model.is(7680)){
+        }else if(Model.is(Model.BLUEBIRD)){
         	FEATURE_CHOICE = FEATURE_BLUEBIRD;
-        }else if(Model.is(5120)) {
+        }else if(Model.is(Model.PREMIA_V)) {
         	FEATURE_CHOICE = FEATURE_PREMIAV;
-        }else if(Model.is(6144)) {
+        }else if(Model.is(Model.MAGNUS)) {
         	FEATURE_CHOICE = FEATURE_MAGNUS;
         }else if(Build.MODEL.contains("OSCAR") || Build.MODEL.contains("PantechP8010")) {
         	FEATURE_CHOICE = FEATURE_OSCAR;
-        }else if(Model.is(5888)){
+        }else if(Model.is(Model.PRESTO)){
         	FEATURE_CHOICE = FEATURE_PRESTO;
-        }else if(Model.is(4864)) {
+        }else if(Model.is(Model.STAR_Q)) {
         	FEATURE_CHOICE = FEATURE_STARQ;
-        }else if(Model.is(8192)) {
+        }else if(Model.is(Model.EF56)) {
         	FEATURE_CHOICE = FEATURE_EF56;
-        }else if(Model.is(3328) || Model.is(3584)) {
+        }else if(Model.is(Model.EF39) || Model.is(Model.EF40)) {
         	FEATURE_CHOICE = FEATURE_EF39;
-        }else if(Model.is(8448)) {
+        }else if(Model.is(Model.EF59)) {
         	FEATURE_CHOICE = FEATURE_EF59;
-        }else if(Model.is(8704)) {
+        }else if(Model.is(Model.EF60)) {
         	FEATURE_CHOICE = FEATURE_EF60;
-        }else if(Model.is(8960)) {
+        }else if(Model.is(Model.EF63)) {
         	FEATURE_CHOICE = FEATURE_EF63;
         }
         

@@ -197,7 +197,7 @@ public class PhotoService extends WallpaperService
 				int width, int height)
 		{
 			// These models render at the full display size in the current orientation
-			if(Model.is(7424) || Model.is(7936) || Model.is(7680) || Model.is(6400) || Model.is(6656) || Model.is(6912) || Model.is(8192)){
+			if(Model.is(Model.EF51) || Model.is(Model.EF52) || Model.is(Model.BLUEBIRD) || Model.is(Model.EF48) || Model.is(Model.EF49) || Model.is(Model.EF50) || Model.is(Model.EF56)){
 				// Passes the display's full sides in the surface's orientation; for a 1080x1920
 				// display, a portrait surface gets 1080x1920 whatever its own size.
 				if(width < height)
