@@ -55,8 +55,8 @@ public class ConfirmButton extends RelativeLayout {
         int widthPixels = dm.widthPixels;
         int boradHeights = getDimentionToPixel(DEF_BOARD_HEIGHT);
 
-        // FEATURE_CHOICE 3 uses the shorter 52 dp bar height instead of 54 dp.
-        if (PLWVariables.FEATURE_CHOICE == 3) {
+        // FEATURE_EF51 uses the shorter 52 dp bar height instead of 54 dp.
+        if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_EF51) {
             boradHeights = getDimentionToPixel(XXHDPI_BOARD_HEIGHT);
         }
         int heightPixels = boradHeights;
@@ -112,21 +112,21 @@ public class ConfirmButton extends RelativeLayout {
         left.setBackgroundResource(R.drawable.blue_btn_bg);
         TextView icon = (TextView) left.findViewById(R.id.confirm_icon);
         icon.setBackgroundResource(R.drawable.confirm_selector_cancel);
-        // FEATURE_CHOICE 23 hides both the divider and the icon, and 5 hides only the icon. The
+        // FEATURE_BLUEBIRD hides both the divider and the icon, and FEATURE_EF56 only the icon. The
         // same rules are repeated for the right button.
-        if (PLWVariables.FEATURE_CHOICE == 23) {
+        if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD) {
             View divide = (View)left.findViewById(R.id.divider);
             divide.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
-        } else if (PLWVariables.FEATURE_CHOICE == 5) {
+        } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_EF56) {
             icon.setVisibility(View.GONE);
         }
         TextView title = (TextView) left.findViewById(R.id.confirm_title);
         title.setText(mContext.getString(R.string.customized_cancel));
 
-        if (PLWVariables.FEATURE_CHOICE == 20) {
+        if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_PREMIAV) {
           title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f);
-        } else if (PLWVariables.FEATURE_CHOICE == 19) {
+        } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_OSCAR) {
           title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         }
 
@@ -134,19 +134,19 @@ public class ConfirmButton extends RelativeLayout {
         right.setBackgroundResource(R.drawable.blue_btn_bg);
         icon = (TextView) right.findViewById(R.id.confirm_icon);
         icon.setBackgroundResource(R.drawable.confirm_selector_ok);
-        if (PLWVariables.FEATURE_CHOICE == 23) {
+        if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD) {
             View divide = (View)right.findViewById(R.id.divider);
             divide.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
-        } else if (PLWVariables.FEATURE_CHOICE == 5) {
+        } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_EF56) {
             icon.setVisibility(View.GONE);
         }
         title = (TextView) right.findViewById(R.id.confirm_title);
         title.setText(mContext.getString(R.string.customized_save));
 
-        if (PLWVariables.FEATURE_CHOICE == 20) {
+        if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_PREMIAV) {
           title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f);
-        } else if (PLWVariables.FEATURE_CHOICE == 19) {
+        } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_OSCAR) {
           title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         }
 

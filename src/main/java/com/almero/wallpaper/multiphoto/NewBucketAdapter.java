@@ -182,13 +182,13 @@ public class NewBucketAdapter extends BaseAdapter {
                         
                         // The white colour is always overwritten by the next line, so the
                         // separator colour wins for every theme.
-                        if(PLWVariables.THEME_CHOICE == 1)
+                        if(PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK)
                             holder.mTextName.setTextColor(Color.WHITE);
                         holder.mTextName.setTextColor(mResources.getColor(R.color.ef52_seperator_color));
 
-                        if(PLWVariables.FEATURE_CHOICE == 20) {
+                        if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_PREMIAV) {
                             holder.mTextName.setBackgroundResource(R.drawable.prmia_dark_header);
-                        } else if (PLWVariables.FEATURE_CHOICE == 23) {
+                        } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD) {
                             int sp_bg_color = mResources.getColor(R.color.bluebird_seperator_color);
                             holder.mTextName.setBackgroundColor(sp_bg_color);
                         }
@@ -214,7 +214,7 @@ public class NewBucketAdapter extends BaseAdapter {
                     {
                         holder.mTextName.setText(mContext.getString(R.string.no_picture_folder));
                         
-                        if(PLWVariables.THEME_CHOICE == 1)
+                        if(PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK)
                             holder.mTextName .setTextColor(Color.WHITE);
                         else
                             holder.mTextName.setTextColor(Color.BLACK);

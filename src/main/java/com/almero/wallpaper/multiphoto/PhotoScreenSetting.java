@@ -166,51 +166,51 @@ public class PhotoScreenSetting extends Activity {
 
 		switch (PLWVariables.FEATURE_CHOICE){
 		
-		case 0:
-		case 1:
-		case 2:
-		case 4:
-		case 5:
-		case 21:
-		case 22:
-		case 48:
-		case 64:
-		case 65:
-			PLWVariables.THEME_CHOICE = 0;
-			PLWVariables.TABICON_CHOICE = 0;
+		case PLWVariables.FEATURE_EF45:
+		case PLWVariables.FEATURE_EF44S:
+		case PLWVariables.FEATURE_EF48:
+		case PLWVariables.FEATURE_EF52:
+		case PLWVariables.FEATURE_EF56:
+		case PLWVariables.FEATURE_MAGNUS:
+		case PLWVariables.FEATURE_MARUKO:
+		case PLWVariables.FEATURE_EF39:
+		case PLWVariables.FEATURE_EF59:
+		case PLWVariables.FEATURE_EF60:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_WHITE;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_VISIBLE;
 			break;			
 
-		case 3:
-			PLWVariables.THEME_CHOICE = 0;
-			PLWVariables.TABICON_CHOICE = 0;
-			PLWVariables.BACKTOUCH_CHOICE = 1;
+		case PLWVariables.FEATURE_EF51:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_WHITE;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_VISIBLE;
+			PLWVariables.BACKTOUCH_CHOICE = PLWVariables.BACKTOUCH_ENABLE;
 			break;			
 
-		case 16:
-			PLWVariables.THEME_CHOICE = 0;
-			PLWVariables.TABICON_CHOICE = 1;
+		case PLWVariables.FEATURE_STARQ:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_WHITE;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_HIDE;
 			break;	
 
-		case 19:
-			PLWVariables.THEME_CHOICE = 1;
-			PLWVariables.TABICON_CHOICE = 0;
+		case PLWVariables.FEATURE_OSCAR:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_BLACK;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_VISIBLE;
 			break;	
 
-		case 20:
-			PLWVariables.THEME_CHOICE = 1;
-			PLWVariables.TABICON_CHOICE = 1;
-			PLWVariables.TABTEXT_SIZE_CHOICE = 1;
+		case PLWVariables.FEATURE_PREMIAV:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_BLACK;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_HIDE;
+			PLWVariables.TABTEXT_SIZE_CHOICE = PLWVariables.TABTEXT_SIZE_VZW;
 			break;	
 
-		case 23:
-			PLWVariables.THEME_CHOICE = 1;
-			PLWVariables.TABICON_CHOICE = 1;
-			PLWVariables.TABTEXT_SIZE_CHOICE = 1;
+		case PLWVariables.FEATURE_BLUEBIRD:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_BLACK;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_HIDE;
+			PLWVariables.TABTEXT_SIZE_CHOICE = PLWVariables.TABTEXT_SIZE_VZW;
 			break;
 			
-		case 66:
-			PLWVariables.THEME_CHOICE = 0;
-			PLWVariables.TABICON_CHOICE = 0;
+		case PLWVariables.FEATURE_EF63:
+			PLWVariables.THEME_CHOICE = PLWVariables.THEME_WHITE;
+			PLWVariables.TABICON_CHOICE = PLWVariables.TABICON_VISIBLE;
 			break;
 			
 		default:
@@ -256,10 +256,10 @@ public class PhotoScreenSetting extends Activity {
         mContext = this;
         assingChoices();
         // The theme must be set before setContentView for the layout to pick it up.
-        if(PLWVariables.THEME_CHOICE == 0)
+        if(PLWVariables.THEME_CHOICE == PLWVariables.THEME_WHITE)
         {
 			setTheme(16974596);
-		}else if(PLWVariables.THEME_CHOICE == 1)
+		}else if(PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK)
         {
 			setTheme(16974597);
 		}else
@@ -311,7 +311,7 @@ public class PhotoScreenSetting extends Activity {
 
 		LinearLayout ll =  (LinearLayout) findViewById(R.id.layout_main);
 
-		if(PLWVariables.THEME_CHOICE == 1)
+		if(PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK)
          {
 			ll.setBackgroundColor(Color.BLACK);
 			TextView tv = (TextView) findViewById(R.id.SkyTextV_photo_setting);
@@ -350,7 +350,7 @@ public class PhotoScreenSetting extends Activity {
     	
     	TextView title = (TextView) findViewById(R.id.title_autochange);
     	
-    	if (PLWVariables.THEME_CHOICE == 1) title.setTextColor(Color.WHITE);
+    	if (PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK) title.setTextColor(Color.WHITE);
     	else title.setTextColor(Color.BLACK);
     	
     	if (mSkyOnOffV_AutoChange != null) {
@@ -379,7 +379,7 @@ public class PhotoScreenSetting extends Activity {
 		TextView sub2;
 		TextView sub3;
 		
-		if (PLWVariables.FEATURE_CHOICE == 23){
+		if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD){
 			sub1 = (TextView) findViewById(R.id.selectall_desc);
 			sub2 = (TextView) findViewById(R.id.selecteach_desc);
 			sub3 = (TextView) findViewById(R.id.photo_auto_change_guide);
@@ -414,7 +414,7 @@ public class PhotoScreenSetting extends Activity {
 		
 		mAllImagePath = (TextView) findViewById(R.id.selectfolder_allinmode);
 
-    	if (PLWVariables.THEME_CHOICE == 1) {
+    	if (PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK) {
     		mAllImagePath.setBackgroundResource(R.drawable.black_bt_bg_selector);
     		mAllImagePath.setTextColor(getResources().getColorStateList(R.drawable.black_tv_bg_selector));
     	} else {
@@ -442,7 +442,7 @@ public class PhotoScreenSetting extends Activity {
 		});
 		
 		mEachImagePath = (TextView) findViewById(R.id.gallery_filepath);
-    	if (PLWVariables.THEME_CHOICE == 1) {
+    	if (PLWVariables.THEME_CHOICE == PLWVariables.THEME_BLACK) {
     		mEachImagePath.setTextColor(Color.WHITE);
     	} else {
     		mEachImagePath.setTextColor(getResources().getColorStateList(R.drawable.tv_bg_seletor));
@@ -785,7 +785,7 @@ public class PhotoScreenSetting extends Activity {
 						return;
 					}
 					catch (Exception e) {
-								if(PLWVariables.FEATURE_CHOICE == 16){
+								if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_STARQ){
 									if(pContext!=null)
 									Toast.makeText(pContext, R.string.gallery_not_found, -1).show();
 								}else{
@@ -877,7 +877,7 @@ public class PhotoScreenSetting extends Activity {
 				// so it must match the screen that opened the picker.
 				cur_idx = idx;
 			} catch (Exception e) {
-				if(PLWVariables.FEATURE_CHOICE == 16){
+				if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_STARQ){
 					if(pContext!=null)
 					Toast.makeText(pContext, R.string.gallery_not_found, -1).show();
 				}else{
@@ -925,7 +925,7 @@ public class PhotoScreenSetting extends Activity {
 			}
 			applyFolderValue(data_key, cur_idx, mBuckets, checked);
 			
-			if(PLWVariables.FEATURE_CHOICE == 16){
+			if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_STARQ){
 				if(pContext!=null)
 				Toast.makeText(pContext, R.string.msg_folder_save, -1).show();
 			}else{
@@ -1066,7 +1066,7 @@ public class PhotoScreenSetting extends Activity {
             // the picker gets a path that may not exist.
             f.createNewFile();
         } catch (IOException e) {
-			if(PLWVariables.FEATURE_CHOICE == 16){
+			if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_STARQ){
 				if(pContext!=null)
 				Toast.makeText(pContext, R.string.file_not_created, -1).show();
 			}else{
@@ -1397,7 +1397,7 @@ public class PhotoScreenSetting extends Activity {
     			mIntent.putExtra("bucket_index", String.valueOf(folder_idx));
     			startActivityForResult(mIntent, REQUEST_CODE_FOLDER);
     			
-				if(PLWVariables.FEATURE_CHOICE == 16){
+				if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_STARQ){
 					if(pContext!=null){
 						Toast.makeText(pContext, R.string.msg_folder_change_guide, -1).show();}
 	    			}else{
@@ -1621,9 +1621,9 @@ public class PhotoScreenSetting extends Activity {
     	    image_width = mContext.getResources().getDimensionPixelSize(R.dimen.gallery_image_width);
     	    image_height = mContext.getResources().getDimensionPixelSize(R.dimen.gallery_image_height);
     		
-    		// Feature 19 ignores the dimension resources and uses a fixed 186x282 dp thumbnail
+    		// FEATURE_OSCAR ignores the dimension resources and uses a fixed 186x282 dp thumbnail
     		// scaled by screen density.
-    		if(PLWVariables.FEATURE_CHOICE == 19)
+    		if(PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_OSCAR)
     		{
     			float ds = mContext.getResources().getDisplayMetrics().density;
     			image_width = (int) (186f *ds);
