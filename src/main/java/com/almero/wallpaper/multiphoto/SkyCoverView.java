@@ -9,8 +9,7 @@ import android.widget.Gallery;
  * Gallery whose touch handling can be turned on or off at runtime.
  */
 public class SkyCoverView extends Gallery {
-    // Despite its name, true means touch events are handled.
-    private boolean mDisableTouch = false;
+    private boolean mTouchEnable = false;
 
     public SkyCoverView(Context context) {
         super(context);
@@ -28,21 +27,21 @@ public class SkyCoverView extends Gallery {
     }
 
     private void init() {
-        this.mDisableTouch = false;
+        this.mTouchEnable = false;
     }
 
     /**
      * Passing true lets the Gallery scroll and select on touch again.
      */
     public void setTouchEnable(boolean enable) {
-        this.mDisableTouch = enable;
+        this.mTouchEnable = enable;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // Touch is passed to Gallery only after setTouchEnable(true); by default init() leaves it
         // off, so the view ignores touches and returns false.
-        if (this.mDisableTouch) {
+        if (this.mTouchEnable) {
             return super.onTouchEvent(ev);
         }
         return false;
