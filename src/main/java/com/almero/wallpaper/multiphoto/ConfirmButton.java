@@ -61,7 +61,6 @@ public class ConfirmButton extends RelativeLayout {
         }
         int heightPixels = boradHeights;
 
-        getDimentionToPixel(MARGIN);
         int centerPixels = getDimentionToPixel(MARGIN);
         // Each button gets half the width minus 1.5 margins. For example, width 1080 with a 6 px
         // margin gives 540 - (3 + 6) = 531 px.
@@ -115,7 +114,7 @@ public class ConfirmButton extends RelativeLayout {
         // FEATURE_BLUEBIRD hides both the divider and the icon, and FEATURE_EF56 only the icon. The
         // same rules are repeated for the right button.
         if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD) {
-            View divide = (View)left.findViewById(R.id.divider);
+            View divide = left.findViewById(R.id.divider);
             divide.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
         } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_EF56) {
@@ -135,7 +134,7 @@ public class ConfirmButton extends RelativeLayout {
         icon = (TextView) right.findViewById(R.id.confirm_icon);
         icon.setBackgroundResource(R.drawable.confirm_selector_ok);
         if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_BLUEBIRD) {
-            View divide = (View)right.findViewById(R.id.divider);
+            View divide = right.findViewById(R.id.divider);
             divide.setVisibility(View.GONE);
             icon.setVisibility(View.GONE);
         } else if (PLWVariables.FEATURE_CHOICE == PLWVariables.FEATURE_EF56) {

@@ -147,7 +147,7 @@ public class NewBucketAdapter extends BaseAdapter {
     @Override
     public boolean isEnabled(int position) {
         ListItem item = mItemList.get(position);
-        return ( (item.mType == TYPE_ITEM ) ? true : false );
+        return item.mType == TYPE_ITEM;
     }
 
     /**
@@ -158,7 +158,6 @@ public class NewBucketAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         ListItem item = mItemList.get(position);
-        holder = null;
         holder = new BucketNewHolder();
 
         if ( item.mType == TYPE_ITEM ) {

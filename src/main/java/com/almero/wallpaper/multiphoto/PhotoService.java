@@ -260,7 +260,7 @@ public class PhotoService extends WallpaperService
 					// A missing PAGENUM reads as 0 and is ignored; for example, 3 pages gives a
 					// step of 0.5, and a single page a step of 0.
 					if(ret > 0)
-						skyhomepage = ret > 1 ? (float)1.0f/(ret-1) : 0;
+						skyhomepage = ret > 1 ? 1.0f/(ret-1) : 0;
 				}
 			}
 		}
